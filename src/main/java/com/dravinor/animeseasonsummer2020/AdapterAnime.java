@@ -68,8 +68,10 @@ public class AdapterAnime extends BaseAdapter implements Filterable {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         final ViewHolder holder;
-        // addData and updateData use this field, so they depend on getView having run first.
-        myDB = new DataBaseHelper(context);
+        // addData and updateData use this field, so they depend on getView having run first. One
+        // helper serves every bind, so its connection is opened once and reused.
+        if (myDB == null)
+            myDB = new DataBaseHelper(context);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = ((Activity) context).getLayoutInflater()

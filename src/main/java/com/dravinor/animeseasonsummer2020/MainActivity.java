@@ -81,13 +81,14 @@ public class MainActivity extends AppCompatActivity {
      * index.
      */
     public int getPos(int id){
-        Cursor data = myDB.getData(id);
-        if (data.getCount() == 0)
-            return 0;
-        else {
-            while (data.moveToNext())
-                return data.getInt(0);
+        try (Cursor data = myDB.getData(id)) {
+            if (data.getCount() == 0)
+                return 0;
+            else {
+                while (data.moveToNext())
+                    return data.getInt(0);
+            }
+            return -1;
         }
-        return -1;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDebug;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,6 +80,17 @@ public class MainActivityTest {
 
         choose(activity, 2, 1);
         assertEquals(1, activity.getPos(2));
+    }
+
+    @Test
+    public void rebindingRowsOpensNoFurtherConnections() {
+        MainActivity activity = launch();
+        int open = SQLiteDebug.getDatabaseInfo().dbStats.size();
+        for (int i = 0; i < 3; i++) {
+            activity.adapterAnime.notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(open, SQLiteDebug.getDatabaseInfo().dbStats.size());
     }
 
     @Test
