@@ -149,12 +149,12 @@ public class AdapterAnime extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        return getFilter;
+        return animeFilter;
     }
 
     private List<ListAnime> listFull;
 
-    private Filter getFilter = new Filter() {
+    private Filter animeFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             List<ListAnime> filterList = new ArrayList<>();
@@ -165,9 +165,9 @@ public class AdapterAnime extends BaseAdapter implements Filterable {
                 // Case-insensitive prefix match on the name. Only the query is trimmed; for
                 // example "nar" matches "Naruto".
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for(ListAnime fruit: listFull){
-                    if(fruit.name.toLowerCase().startsWith(filterPattern)){
-                        filterList.add(fruit);
+                for(ListAnime anime: listFull){
+                    if(anime.name.toLowerCase().startsWith(filterPattern)){
+                        filterList.add(anime);
                     }
                 }
             }
