@@ -50,8 +50,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         contentValues.put(COL2, pos);
 
         // update returns the number of rows changed, so 0 means no row had this ID.
-        long result = sqLiteDatabase.update(TABLEBASE, contentValues, "ID = ?",
-                new String[]{"" + anime});
+        long result = sqLiteDatabase.update(TABLEBASE, contentValues, COL1 + " = ?",
+                new String[]{anime});
         return result != 0;
     }
 
@@ -61,9 +61,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public Cursor getData(int id){
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("SELECT " + COL2 + " FROM " +
+        return sqLiteDatabase.rawQuery("SELECT " + COL2 + " FROM " +
                 TABLEBASE + " WHERE " + COL1 + " = " + id, null);
-        return cursor;
     }
 
 }
